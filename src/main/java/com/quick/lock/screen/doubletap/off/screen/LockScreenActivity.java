@@ -14,7 +14,6 @@ import android.gesture.GestureOverlayView;
 import android.gesture.Prediction;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,7 +26,6 @@ import android.widget.Toast;
 import com.quick.lock.screen.doubletap.off.screen.SignatureLock.Others.ThemeManager;
 import com.quick.lock.screen.doubletap.off.screen.SignatureLock.Services.LockMoniterService;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,8 +47,6 @@ public class LockScreenActivity extends Activity implements GestureOverlayView.O
     private GestureOverlayView gestureOverlayView;
     private GestureLibrary gLibrary;
 
-    private final String orignalGesture = "myGesture";
-    private final File mStoreFile = new File(Environment.getExternalStorageDirectory() + "/.gesturelockscreen", orignalGesture);
     private String userPasswordKey = "password_key";
 
     @Override
@@ -119,7 +115,8 @@ public class LockScreenActivity extends Activity implements GestureOverlayView.O
         txtSummery.setText(date);
         txtSummery.setVisibility(View.VISIBLE);
         backgroundView.setBackgroundResource(ThemeManager.getThemeResId(getSelectedThemeId()));
-        gLibrary = GestureLibraries.fromFile(mStoreFile);
+        gLibrary = GestureLibraries.fromFile(PreferenceManager.getDefaultSharedPreferences(this)
+                .getString(getString(R.string.keyPasswordFilePath), ""));
         gLibrary.load();
     }
 

@@ -170,6 +170,7 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
                 break;
 
             case R.id.ivRateUs:
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                 break;
 
             case R.id.ivShare:
