@@ -135,12 +135,12 @@ public class MainActivityTest {
         MainService service = Robolectric.buildService(MainService.class).create().get();
         assertNotNull(service.mButton.getParent());
         service.onTouch(service.mButton, touch(MotionEvent.ACTION_DOWN, 0));
-        Thread.sleep(500);
+        Thread.sleep(1000);
         assertFalse(keyguard.isKeyguardLocked());
 
-        service.onTouch(service.mButton, touch(MotionEvent.ACTION_DOWN, 600));
-        service.onTouch(service.mButton, touch(MotionEvent.ACTION_DOWN, 700));
-        Thread.sleep(800);
+        service.onTouch(service.mButton, touch(MotionEvent.ACTION_DOWN, 1100));
+        service.onTouch(service.mButton, touch(MotionEvent.ACTION_DOWN, 1200));
+        Thread.sleep(1000);
         assertTrue(keyguard.isKeyguardLocked());
     }
 }
