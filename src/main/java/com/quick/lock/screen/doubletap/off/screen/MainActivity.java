@@ -139,6 +139,7 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             if (Settings.canDrawOverlays(this)) {
+                gestureDetector = new GestureDetector(this, this);
                 startService(new Intent(MainActivity.this, MainService.class));
             }
         }

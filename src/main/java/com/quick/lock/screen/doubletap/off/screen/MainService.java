@@ -67,6 +67,10 @@ public class MainService extends Service implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        // Only a touch's first event counts: DOWN on the overlay, OUTSIDE anywhere else
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN && event.getActionMasked() != MotionEvent.ACTION_OUTSIDE) {
+            return false;
+        }
         count++;
         // Two touches within 300 ms lock the screen
         Thread t = new Thread() {

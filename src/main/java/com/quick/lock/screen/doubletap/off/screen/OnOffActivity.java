@@ -95,10 +95,10 @@ public class OnOffActivity extends AppCompatActivity {
     private boolean isMyServiceRunning() {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if ("com.mt.go.volume.lock.screen.MainService".equals(service.service.getClassName())) {
+            if (MainService.class.getName().equals(service.service.getClassName())) {
                 return true;
             }
         }
-        return true;
+        return false;
     }
 }

@@ -68,6 +68,12 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, null);
         assertEquals(MainService.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
+
+        grantOverlayAndAdmin();
+        activity.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
+        activity.onTouchEvent(touch(MotionEvent.ACTION_UP, 50));
+        activity.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 150));
+        assertTrue(keyguard.isKeyguardLocked());
     }
 
     @Test
@@ -135,11 +141,12 @@ public class MainActivityTest {
         MainService service = Robolectric.buildService(MainService.class).create().get();
         assertNotNull(service.mButton.getParent());
         service.onTouch(service.mButton, touch(MotionEvent.ACTION_DOWN, 0));
+        service.onTouch(service.mButton, touch(MotionEvent.ACTION_UP, 50));
         Thread.sleep(1000);
         assertFalse(keyguard.isKeyguardLocked());
 
-        service.onTouch(service.mButton, touch(MotionEvent.ACTION_DOWN, 1100));
-        service.onTouch(service.mButton, touch(MotionEvent.ACTION_DOWN, 1200));
+        service.onTouch(service.mButton, touch(MotionEvent.ACTION_OUTSIDE, 1100));
+        service.onTouch(service.mButton, touch(MotionEvent.ACTION_OUTSIDE, 1200));
         Thread.sleep(1000);
         assertTrue(keyguard.isKeyguardLocked());
     }

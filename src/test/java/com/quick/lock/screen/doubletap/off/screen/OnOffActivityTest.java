@@ -73,7 +73,12 @@ public class OnOffActivityTest {
         ((Switch) activity.findViewById(R.id.btnSwitch1)).setChecked(true);
         Intent settingsIntent = shadowOf(activity).getNextStartedActivity();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, settingsIntent).setup().get();
-        assertEquals("1234", PreferenceManager.getDefaultSharedPreferences(app).getString("password_key", null));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("password_key"));
+        settings.finish();
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+        lock.findViewById(R.id.button).performClick();
+        Touch.press(lock, "1", "2", "3", "4", "OK");
+        assertFalse(lock.isFinishing());
 
         Intent letterIntent = shadowOf(settings).getNextStartedActivity();
         GestureActivity letter = Robolectric.buildActivity(GestureActivity.class, letterIntent).setup().get();

@@ -22,7 +22,6 @@ public class SettingActivity extends AppCompatActivity {
 
         getFragmentManager().beginTransaction().replace(R.id.fragment_content, new SettingFragment()).commit();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor editor = preferences.edit();
 
         // keyIsFirstTime stays true until GestureActivity saves a confirmed gesture.
         boolean isFirstTime = preferences.getBoolean(keyIsFirstTime, true);
@@ -38,10 +37,8 @@ public class SettingActivity extends AppCompatActivity {
         }
 
         if (isFirstTime) {
-            // A default PIN is stored before setup so one exists even if the user leaves setup
-            // early. SetPasswordActivity replaces it.
-            editor.putString(userPasswordKey,"1234");
-            editor.apply();
+            // No PIN is stored until SetPasswordActivity saves one; until then the lock screen's
+            // keypad accepts none.
 
             // Run Gesture Activity and Get The result
             Intent intent = new Intent(this, GestureActivity.class);
