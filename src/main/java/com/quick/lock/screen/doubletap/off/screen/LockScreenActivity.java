@@ -88,7 +88,7 @@ public class LockScreenActivity extends Activity implements GestureOverlayView.O
     }
 
     private void setUI() {
-        Button btn = (Button) findViewById(R.id.button);
+        Button btn = findViewById(R.id.button);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -96,15 +96,15 @@ public class LockScreenActivity extends Activity implements GestureOverlayView.O
             }
         });
 
-        keyboardContainer = (RelativeLayout) findViewById(R.id.keyboardContainer);
+        keyboardContainer = findViewById(R.id.keyboardContainer);
         keyboardContainer.setVisibility(View.INVISIBLE);
 
-        gestureOverlayView = (GestureOverlayView) findViewById(R.id.gestureViewLockSreen);
-        txtSummery = (TextView) findViewById(R.id.txtSummeryLock);
+        gestureOverlayView = findViewById(R.id.gestureViewLockSreen);
+        txtSummery = findViewById(R.id.txtSummeryLock);
         gestureOverlayView.addOnGesturePerformedListener(this);
-        txtTime = (TextView) findViewById(R.id.txtTitleLock);
-        passwordText = (TextView) findViewById(R.id.textViewPassword);
-        backgroundView = (RelativeLayout) findViewById(R.id.activity_lock_screen);
+        txtTime = findViewById(R.id.txtTitleLock);
+        passwordText = findViewById(R.id.textViewPassword);
+        backgroundView = findViewById(R.id.activity_lock_screen);
         SimpleDateFormat sdf1 = new SimpleDateFormat("hh:mm a");
         Date dateObj1 = new Date();
         String currentTime = sdf1.format(dateObj1);

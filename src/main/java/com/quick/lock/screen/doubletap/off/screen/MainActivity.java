@@ -31,10 +31,10 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        ivLock = (ImageView) findViewById(R.id.ivLock);
-        ivAdmin = (ImageView) findViewById(R.id.ivAdmin);
-        ivRateUs = (ImageView) findViewById(R.id.ivRateUs);
-        ivShare = (ImageView) findViewById(R.id.ivShare);
+        ivLock = findViewById(R.id.ivLock);
+        ivAdmin = findViewById(R.id.ivAdmin);
+        ivRateUs = findViewById(R.id.ivRateUs);
+        ivShare = findViewById(R.id.ivShare);
         ivLock.setOnClickListener(this);
         ivAdmin.setOnClickListener(this);
         ivRateUs.setOnClickListener(this);

@@ -25,8 +25,8 @@ public class OnOffActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_on_off);
-        btnSwitch = (Switch) findViewById(R.id.btnSwitch);
-        btnSwitch1 = (Switch) findViewById(R.id.btnSwitch1);
+        btnSwitch = findViewById(R.id.btnSwitch);
+        btnSwitch1 = findViewById(R.id.btnSwitch1);
         SharedPreferences sharedpred = getSharedPreferences("sp", Context.MODE_PRIVATE);
         boolean checked = sharedpred.getBoolean("boolean", false);
         btnSwitch.setChecked(checked);

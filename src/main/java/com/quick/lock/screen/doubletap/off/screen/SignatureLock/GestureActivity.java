@@ -55,12 +55,12 @@ public class GestureActivity extends Activity implements GestureOverlayView.OnGe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gesture);
-        gestureOverlayView = (GestureOverlayView) findViewById(R.id.myGestureView);
-        txtTile = (TextView) findViewById(R.id.txtTitle);
+        gestureOverlayView = findViewById(R.id.myGestureView);
+        txtTile = findViewById(R.id.txtTitle);
         gestureOverlayView.addOnGesturePerformedListener(this);
 
 
-        backgroundContainer = (RelativeLayout) findViewById(R.id.activity_gesture);
+        backgroundContainer = findViewById(R.id.activity_gesture);
         // Callers must pass IS_NEW_GESTURE, because getExtras() returns null when the intent has
         // no extras.
         isNewGesture = getIntent().getExtras().getBoolean(IS_NEW_GESTURE);

@@ -32,7 +32,7 @@ public class SetBackgroundActvity extends AppCompatActivity implements AdapterVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_background_actvity);
 
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
 
         List<MyTheme> ls = new ArrayList<>();
         int selectedId = getSelectedThemeId();

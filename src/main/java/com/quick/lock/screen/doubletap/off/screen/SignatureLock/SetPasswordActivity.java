@@ -45,12 +45,12 @@ public class SetPasswordActivity extends Activity {
     }
 
     private void setUI() {
-        keyboardContainer=(RelativeLayout) findViewById(R.id.keyboardContainer);
+        keyboardContainer=findViewById(R.id.keyboardContainer);
         keyboardContainer.setVisibility(View.VISIBLE);
-        gestureOverlayView=(GestureOverlayView) findViewById(R.id.gestureViewLockSreen);
+        gestureOverlayView=findViewById(R.id.gestureViewLockSreen);
         gestureOverlayView.setEnabled(false);
-        txtTitle=(TextView) findViewById(R.id.txtTitleLock);
-        passwordText=(TextView) findViewById(R.id.textViewPassword);
+        txtTitle=findViewById(R.id.txtTitleLock);
+        passwordText=findViewById(R.id.textViewPassword);
 
         txtTitle.setText("Enter Password");
     }
