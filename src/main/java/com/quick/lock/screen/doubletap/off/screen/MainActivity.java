@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
         SharedPreferences sharedpred = this.getSharedPreferences("sp", Context.MODE_PRIVATE);
         isChecked = sharedpred.getBoolean("boolean", false);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, 1);
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (isChecked && Build.VERSION.SDK_INT > 19) {
+        if (isChecked && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             startService(new Intent(MainActivity.this, MainService.class));
         }
     }
