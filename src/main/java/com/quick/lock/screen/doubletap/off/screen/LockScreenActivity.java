@@ -216,68 +216,35 @@ public class LockScreenActivity extends Activity implements GestureOverlayView.O
                     return;
                 }
                 inputCount++;
-                int i = -1;
                 switch (b.getText().toString()) {
                     case "1":
-                        i = 0;
-                        break;
-                    case "2":
-                        i = 1;
-                        break;
-                    case "3":
-                        i = 2;
-                        break;
-                    case "4":
-                        i = 3;
-                        break;
-                    case "5":
-                        i = 4;
-                        break;
-                    case "6":
-                        i = 5;
-                        break;
-                    case "7":
-                        i = 6;
-                        break;
-                    case "8":
-                        i = 7;
-                        break;
-                    case "9":
-                        i = 8;
-                        break;
-                    case "0":
-                        i = 9;
-                        break;
-                }
-                switch (i) {
-                    case 0:
                         password = password + "1";
                         break;
-                    case 1:
+                    case "2":
                         password = password + "2";
                         break;
-                    case 2:
+                    case "3":
                         password = password + "3";
                         break;
-                    case 3:
+                    case "4":
                         password = password + "4";
                         break;
-                    case 4:
+                    case "5":
                         password = password + "5";
                         break;
-                    case 5:
+                    case "6":
                         password = password + "6";
                         break;
-                    case 6:
+                    case "7":
                         password = password + "7";
                         break;
-                    case 7:
+                    case "8":
                         password = password + "8";
                         break;
-                    case 8:
+                    case "9":
                         password = password + "9";
                         break;
-                    case 9:
+                    case "0":
                         password = password + "0";
                         break;
                 }
