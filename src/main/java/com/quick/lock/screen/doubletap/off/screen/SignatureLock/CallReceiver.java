@@ -16,17 +16,17 @@ public class CallReceiver extends PhoneCallReceiver {
 
     @Override
     protected void onIncomingCallReceived(Context ctx, String number, Date start) {
-        isCallActive(ctx,true);
+        setCallActive(ctx,true);
     }
 
     @Override
     protected void onOutgoingCallStarted(Context ctx, String number, Date start) {
-        isCallActive(ctx,true);
+        setCallActive(ctx,true);
     }
 
     @Override
     protected void onIncomingCallAnswered(Context ctx, String number, Date start) {
-        isCallActive(ctx,true);
+        setCallActive(ctx,true);
     }
 
     /**
@@ -35,17 +35,17 @@ public class CallReceiver extends PhoneCallReceiver {
      */
     @Override
     protected void onMissedCall(Context ctx, String number, Date start) {
-        isCallActive(ctx,false);
+        setCallActive(ctx,false);
     }
 
     @Override
     protected void onIncomingCallEnded(Context ctx, String number, Date start, Date end) {
-        isCallActive(ctx,false);
+        setCallActive(ctx,false);
     }
 
     @Override
     protected void onOutgoingCallEnded(Context ctx, String number, Date start, Date end) {
-        isCallActive(ctx,false);
+        setCallActive(ctx,false);
     }
 
 
@@ -53,7 +53,7 @@ public class CallReceiver extends PhoneCallReceiver {
      * Stores the flag under the keyCallActive string key. apply() updates the in-memory
      * preferences at once and writes to disk in the background.
      */
-    private void isCallActive(Context ctx, boolean isCallActive){
+    private void setCallActive(Context ctx, boolean isCallActive){
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(ctx).edit();
         editor.putBoolean(ctx.getString(R.string.keyCallActive),isCallActive);
         editor.apply();
