@@ -175,11 +175,11 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
                 break;
 
             case R.id.ivShare:
-                Intent sind = new Intent(android.content.Intent.ACTION_SEND);
-                sind.setType("text/plain");
-                sind.putExtra(android.content.Intent.EXTRA_TEXT, "Text");
-                sind.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject");
-                startActivity(Intent.createChooser(sind, "Share using"));
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "Text");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject");
+                startActivity(Intent.createChooser(shareIntent, "Share using"));
                 break;
         }
 
