@@ -39,7 +39,7 @@ public class GestureActivity extends Activity implements GestureOverlayView.OnGe
     private Gesture mGesture;
     private boolean isNewGesture, isNewSecAttempt;
     private SharedPreferences sp;
-    private TextView txtTile;
+    private TextView txtTitle;
     private final String tempGesture = "tempGesture";
     private final String orignalGesture = "myGesture";
 
@@ -56,7 +56,7 @@ public class GestureActivity extends Activity implements GestureOverlayView.OnGe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gesture);
         gestureOverlayView = findViewById(R.id.myGestureView);
-        txtTile = findViewById(R.id.txtTitle);
+        txtTitle = findViewById(R.id.txtTitle);
         gestureOverlayView.addOnGesturePerformedListener(this);
 
 
@@ -66,9 +66,9 @@ public class GestureActivity extends Activity implements GestureOverlayView.OnGe
         isNewGesture = getIntent().getExtras().getBoolean(IS_NEW_GESTURE);
 
          if(isNewGesture){
-            txtTile.setText("Draw Letter");
+            txtTitle.setText("Draw Letter");
         }else{
-            txtTile.setText("Draw Current Letter");
+            txtTitle.setText("Draw Current Letter");
         }
 
         if (ContextCompat.checkSelfPermission(this,
@@ -116,7 +116,7 @@ public class GestureActivity extends Activity implements GestureOverlayView.OnGe
             // it is saved as the password.
             if (!isNewSecAttempt) {
                 tempGesturePath=saveNewGesture(mGesture, false);
-                txtTile.setText("Confirm Letter");
+                txtTitle.setText("Confirm Letter");
                 isNewSecAttempt = true;
             } else {
                 if(isGestureSame(mGesture,tempGesturePath)){
@@ -134,7 +134,7 @@ public class GestureActivity extends Activity implements GestureOverlayView.OnGe
                     finish();
                 }else{
                     Toast.makeText(this, "Letter not match", Toast.LENGTH_SHORT).show();
-                    txtTile.setText("New Letter");
+                    txtTitle.setText("New Letter");
                     // A mismatch restarts from the first draw, and the temp file is rewritten on
                     // the next attempt.
                     isNewSecAttempt = false;
@@ -151,9 +151,9 @@ public class GestureActivity extends Activity implements GestureOverlayView.OnGe
             if (isGestureSame(mGesture, savedPassword)) {
                 // Once the current gesture is verified, later draws follow the new-gesture path.
                 isNewGesture = true;
-                txtTile.setText("Draw New Letter");
+                txtTitle.setText("Draw New Letter");
             } else {
-                txtTile.setText("Wrong Letter");
+                txtTitle.setText("Wrong Letter");
                 Toast.makeText(GestureActivity.this, "Draw again", Toast.LENGTH_SHORT).show();
             }
         }
